@@ -1,0 +1,36 @@
+package org.cocos2dx.javascript.utils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.widget.Toast;
+
+public final class JToast {
+    private static Toast sToast;
+
+    public static void show(Context context, String text) {
+    }
+
+    public static void show(Context context, String text, int duration) {
+    }
+
+    /**
+     * With a null context this returns the cached toast, which is still null if no context was
+     * ever supplied.
+     */
+    @SuppressLint("ShowToast")
+    private static Toast getToast(Context context) {
+        if (context == null) {
+            return sToast;
+        }
+        if (sToast == null) {
+            synchronized (JToast.class) {
+                if (sToast == null) {
+                    // Holding the application context keeps the shared toast from pinning an
+                    // activity; 0 is Toast.LENGTH_SHORT.
+                    sToast = Toast.makeText(context.getApplicationContext(), "", 0);
+                }
+            }
+        }
+        return sToast;
+    }
+}
