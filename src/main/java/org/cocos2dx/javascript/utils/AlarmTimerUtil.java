@@ -1,0 +1,26 @@
+package org.cocos2dx.javascript.utils;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.Serializable;
+import java.util.Map;
+
+public class AlarmTimerUtil {
+    public static void setAlarmTimer(Context context, int alarmId, long time, String action, Map<String, Serializable> extras) {
+        Intent intent = new Intent(action);
+        for (Map.Entry<String, Serializable> entry : extras.entrySet()) {
+            intent.putExtra(entry.getKey(), entry.getValue());
+        }
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
+    }
+
+    public static void cancelAlarmTimer(Context context, String action, int alarmId) {
+        Intent intent = new Intent(action);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
+    }
+}
