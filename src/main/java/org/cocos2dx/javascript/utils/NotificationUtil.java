@@ -70,10 +70,10 @@ public class NotificationUtil {
                 e.printStackTrace();
             }
         }
-        SharedPreferences.Editor edit = context.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION", 0).edit();
-        // clearAllNotifyMsg cancels ids 1..this value, so it is overwritten with the latest
-        // notifyId, whether or not that is larger.
-        edit.putInt("KEY_MAX_ALARM_ID", notifyObject.notifyId);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION", 0);
+        SharedPreferences.Editor edit = sharedPreferences.edit();
+        // clearAllNotifyMsg cancels ids 1..this value, so it keeps the largest notifyId so far.
+        edit.putInt("KEY_MAX_ALARM_ID", Math.max(notifyObject.notifyId, sharedPreferences.getInt("KEY_MAX_ALARM_ID", 0)));
         edit.commit();
     }
 
