@@ -8,9 +8,16 @@ public final class JToast {
     private static Toast sToast;
 
     public static void show(Context context, String text) {
+        show(context, text, Toast.LENGTH_SHORT);
     }
 
     public static void show(Context context, String text, int duration) {
+        Toast toast = getToast(context);
+        if (toast != null) {
+            toast.setText(text);
+            toast.setDuration(duration);
+            toast.show();
+        }
     }
 
     /**
