@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +87,7 @@ public class AppActivityTest {
     @Test
     public void startWithPermissionsGrantedInitsAtOnce() {
         AppActivity activity = start(true);
-        assertEquals(null, shadowOf(activity).getLastRequestedPermission());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
         assertTrue(logs("AppActivity").contains("onResult:1,init success"));
     }
 
