@@ -50,6 +50,7 @@ public class AppActivityTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        HMSAgent.setConnectCode(0);
         HMSAgent.Pay.setRetCode(-1);
         U8SDK.getInstance().setApplication(RuntimeEnvironment.getApplication());
     }
@@ -97,6 +98,15 @@ public class AppActivityTest {
         activity.onRequestPermissionsResult(100001, PERMISSIONS, new int[]{0, -1});
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("应用缺少必要的权限"));
         assertFalse(logs("U8SDK").contains("begin connect..."));
+    }
+
+    @Test
+    public void failedConnectLetsLaterLoginInitAgain() {
+        HMSAgent.setConnectCode(6);
+        start(true);
+        assertTrue(logs("AppActivity").contains("onResult:2,init failed"));
+        AppActivityManager.login();
+        assertFalse(logs("U8SDK").contains("already inited or initing. just igore"));
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for Huawei's HMS agent. Its sign-in and billing services can't be had here: connecting
-// succeeds, sign-in gives one signed-in player, role data is accepted, and a payment is unpaid
-// unless a test's own call sets its answer.
+// succeeds unless a test sets its answer, sign-in gives one signed-in player, role data is
+// accepted, and a payment is unpaid unless a test's own call sets its answer.
 package com.huawei.android.hms.agent;
 
 import android.app.Activity;
@@ -24,8 +24,15 @@ public final class HMSAgent {
         Log.d(TAG, "init");
     }
 
+    private static int connectCode = 0;
+
+    // For tests only: the answer that the next connects get; 0 is connected.
+    public static void setConnectCode(int code) {
+        connectCode = code;
+    }
+
     public static void connect(Activity activity, ConnectHandler handler) {
-        handler.onConnect(0);
+        handler.onConnect(connectCode);
     }
 
     public static void checkUpdate(Activity activity, CheckUpdateHandler handler) {
