@@ -98,10 +98,9 @@ public class NotificationUtil {
                     intent.putExtra("param", notifyObject.param);
                 }
                 Notification notification = null;
-                // A fixed request code of 1 with FLAG_UPDATE_CURRENT (134217728) means every
-                // notification shares one PendingIntent, and the latest "param" extra replaces
-                // earlier ones.
-                PendingIntent activity = PendingIntent.getActivity(context, 1, intent, 134217728);
+                // The notification id is the request code, so each notification on screen keeps
+                // its own "param"; FLAG_UPDATE_CURRENT (134217728) refreshes it when the id repeats.
+                PendingIntent activity = PendingIntent.getActivity(context, id, intent, 134217728);
                 Resources resources = context.getResources();
                 String content = notifyObject.content;
                 Bitmap largeIcon = BitmapFactory.decodeResource(resources, notifyObject.icon);
