@@ -101,7 +101,7 @@ public class HuaWeiSDK {
                 public void onCreate() {
                     super.onCreate();
 
-                    if(Build.VERSION.SDK_INT >= 23){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         List<String> permissionList = new ArrayList<String>();
 
                         if (ContextCompat.checkSelfPermission(U8SDK.getInstance().getContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED){

@@ -33,8 +33,8 @@ public final class JToast {
             synchronized (JToast.class) {
                 if (sToast == null) {
                     // Holding the application context keeps the shared toast from pinning an
-                    // activity; 0 is Toast.LENGTH_SHORT.
-                    sToast = Toast.makeText(context.getApplicationContext(), "", 0);
+                    // activity.
+                    sToast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
                 }
             }
         }

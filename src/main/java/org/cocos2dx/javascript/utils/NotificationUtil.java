@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -37,8 +38,8 @@ public class NotificationUtil {
 
     public static void clearAllNotifyMsg(Context context) {
         try {
-            ((NotificationManager) context.getSystemService("notification")).cancelAll();
-            SharedPreferences sharedPreferences = context.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION", 0);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+            SharedPreferences sharedPreferences = context.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION", Context.MODE_PRIVATE);
             // Alarms are assumed to use ids 1..stored value; with no stored key the default 0
             // means the loop cancels nothing.
             int maxAlarmId = sharedPreferences.getInt("KEY_MAX_ALARM_ID", 0);
@@ -52,7 +53,7 @@ public class NotificationUtil {
     }
 
     public static void notifyByAlarm(Context context, NotifyObject notifyObject) {
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notifyObject == null) {
             return;
         }
@@ -70,7 +71,7 @@ public class NotificationUtil {
                 e.printStackTrace();
             }
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         // clearAllNotifyMsg cancels ids 1..this value, so it keeps the largest notifyId so far.
         edit.putInt("KEY_MAX_ALARM_ID", Math.max(notifyObject.notifyId, sharedPreferences.getInt("KEY_MAX_ALARM_ID", 0)));
@@ -81,14 +82,14 @@ public class NotificationUtil {
         if (context != null && notifyObject != null) {
             // The id passed on is the type, so notifications of the same type replace each other
             // on screen.
-            notifyMsg(context, notifyObject, notifyObject.type, System.currentTimeMillis(), (NotificationManager) context.getSystemService("notification"));
+            notifyMsg(context, notifyObject, notifyObject.type, System.currentTimeMillis(), (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
         }
     }
 
     private static void notifyMsg(Context context, NotifyObject notifyObject, int id, long time, NotificationManager notificationManager) {
         if (context != null && notifyObject != null) {
             if (notificationManager == null) {
-                notificationManager = (NotificationManager) context.getSystemService("notification");
+                notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             }
             // Callers here pass the current time, so this check only rejects non-positive values
             // from other callers.
@@ -99,21 +100,19 @@ public class NotificationUtil {
                 }
                 Notification notification = null;
                 // The notification id is the request code, so each notification on screen keeps
-                // its own "param"; FLAG_UPDATE_CURRENT (134217728) refreshes it when the id repeats.
-                PendingIntent activity = PendingIntent.getActivity(context, id, intent, 134217728);
+                // its own "param"; FLAG_UPDATE_CURRENT refreshes it when the id repeats.
+                PendingIntent activity = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 Resources resources = context.getResources();
                 String content = notifyObject.content;
                 Bitmap largeIcon = BitmapFactory.decodeResource(resources, notifyObject.icon);
-                // Android 8.0 (API 26) and later need a channel; creating one that already exists
-                // is allowed, so this repeats on every call.
-                if (Build.VERSION.SDK_INT >= 26) {
-                    // Importance 2 is IMPORTANCE_LOW.
-                    NotificationChannel notificationChannel = new NotificationChannel("my_channel_01", "notice", 2);
+                // Android 8.0 and later need a channel; creating one that already exists is
+                // allowed, so this repeats on every call.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    NotificationChannel notificationChannel = new NotificationChannel("my_channel_01", "notice", NotificationManager.IMPORTANCE_LOW);
                     notificationChannel.enableLights(true);
                     notificationChannel.setDescription("just show notice");
                     notificationChannel.enableLights(true);
-                    // -16711936 is opaque green (0xFF00FF00).
-                    notificationChannel.setLightColor(-16711936);
+                    notificationChannel.setLightColor(Color.GREEN);
                     notificationChannel.enableVibration(true);
                     notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
                     notificationManager.createNotificationChannel(notificationChannel);
@@ -122,20 +121,20 @@ public class NotificationUtil {
                         builder.setSubText(notifyObject.subText);
                     }
                     notification = builder.build();
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     NotificationCompat.Builder compatBuilder = new NotificationCompat.Builder(context).setContentTitle(notifyObject.title).setContentText(content).setSmallIcon(notifyObject.icon).setContentIntent(activity).setAutoCancel(true).setOngoing(false).setLargeIcon(largeIcon).setWhen(System.currentTimeMillis());
                     if (notifyObject.subText != null && notifyObject.subText.trim().length() > 0) {
                         compatBuilder.setSubText(notifyObject.subText);
                     }
                     notification = compatBuilder.build();
-                } else if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 22) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     Notification.Builder legacyBuilder = new Notification.Builder(context).setAutoCancel(true).setContentIntent(activity).setContentTitle(notifyObject.title).setContentText(notifyObject.content).setOngoing(false).setSmallIcon(notifyObject.icon).setLargeIcon(largeIcon).setWhen(System.currentTimeMillis());
                     if (notifyObject.subText != null && notifyObject.subText.trim().length() > 0) {
                         legacyBuilder.setSubText(notifyObject.subText);
                     }
                     notification = legacyBuilder.build();
                 }
-                // Below API 16 no builder branch runs, so nothing is posted.
+                // Below Android 4.1 no builder branch runs, so nothing is posted.
                 if (notification != null) {
                     notificationManager.notify(id, notification);
                 }
