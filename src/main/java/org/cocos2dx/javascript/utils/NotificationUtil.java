@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -53,7 +52,6 @@ public class NotificationUtil {
     }
 
     public static void notifyByAlarm(Context context, NotifyObject notifyObject) {
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notifyObject == null) {
             return;
         }
@@ -61,21 +59,21 @@ public class NotificationUtil {
         // recorded.
         if (notifyObject.firstTime > 0) {
             try {
-                Map<String, Serializable> hashMap = new HashMap<>();
+                Map<String, Serializable> extras = new HashMap<>();
                 // The notification id stored with the alarm is the object's type, not its
                 // notifyId.
-                hashMap.put("KEY_NOTIFY_ID", Integer.valueOf(notifyObject.type));
-                hashMap.put("KEY_NOTIFY", NotifyObject.to(notifyObject));
-                AlarmTimerUtil.setAlarmTimer(context, notifyObject.notifyId, notifyObject.firstTime, "TIMER_ACTION", hashMap);
+                extras.put("KEY_NOTIFY_ID", notifyObject.type);
+                extras.put("KEY_NOTIFY", NotifyObject.to(notifyObject));
+                AlarmTimerUtil.setAlarmTimer(context, notifyObject.notifyId, notifyObject.firstTime, "TIMER_ACTION", extras);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION", Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = sharedPreferences.edit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         // clearAllNotifyMsg cancels ids 1..this value, so it keeps the largest notifyId so far.
-        edit.putInt("KEY_MAX_ALARM_ID", Math.max(notifyObject.notifyId, sharedPreferences.getInt("KEY_MAX_ALARM_ID", 0)));
-        edit.commit();
+        editor.putInt("KEY_MAX_ALARM_ID", Math.max(notifyObject.notifyId, sharedPreferences.getInt("KEY_MAX_ALARM_ID", 0)));
+        editor.commit();
     }
 
     public static void notifyByAlarmByReceiver(Context context, NotifyObject notifyObject) {
@@ -101,10 +99,8 @@ public class NotificationUtil {
                 Notification notification = null;
                 // The notification id is the request code, so each notification on screen keeps
                 // its own "param"; FLAG_UPDATE_CURRENT refreshes it when the id repeats.
-                PendingIntent activity = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                Resources resources = context.getResources();
-                String content = notifyObject.content;
-                Bitmap largeIcon = BitmapFactory.decodeResource(resources, notifyObject.icon);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), notifyObject.icon);
                 // Android 8.0 and later need a channel; creating one that already exists is
                 // allowed, so this repeats on every call.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -116,19 +112,19 @@ public class NotificationUtil {
                     notificationChannel.enableVibration(true);
                     notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
                     notificationManager.createNotificationChannel(notificationChannel);
-                    Notification.Builder builder = new Notification.Builder(context, "my_channel_01").setAutoCancel(true).setContentIntent(activity).setContentTitle(notifyObject.title).setContentText(notifyObject.content).setOngoing(false).setSmallIcon(notifyObject.icon).setLargeIcon(largeIcon).setWhen(System.currentTimeMillis());
+                    Notification.Builder builder = new Notification.Builder(context, "my_channel_01").setAutoCancel(true).setContentIntent(pendingIntent).setContentTitle(notifyObject.title).setContentText(notifyObject.content).setOngoing(false).setSmallIcon(notifyObject.icon).setLargeIcon(largeIcon).setWhen(System.currentTimeMillis());
                     if (notifyObject.subText != null && notifyObject.subText.trim().length() > 0) {
                         builder.setSubText(notifyObject.subText);
                     }
                     notification = builder.build();
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    NotificationCompat.Builder compatBuilder = new NotificationCompat.Builder(context).setContentTitle(notifyObject.title).setContentText(content).setSmallIcon(notifyObject.icon).setContentIntent(activity).setAutoCancel(true).setOngoing(false).setLargeIcon(largeIcon).setWhen(System.currentTimeMillis());
+                    NotificationCompat.Builder compatBuilder = new NotificationCompat.Builder(context).setContentTitle(notifyObject.title).setContentText(notifyObject.content).setSmallIcon(notifyObject.icon).setContentIntent(pendingIntent).setAutoCancel(true).setOngoing(false).setLargeIcon(largeIcon).setWhen(System.currentTimeMillis());
                     if (notifyObject.subText != null && notifyObject.subText.trim().length() > 0) {
                         compatBuilder.setSubText(notifyObject.subText);
                     }
                     notification = compatBuilder.build();
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    Notification.Builder legacyBuilder = new Notification.Builder(context).setAutoCancel(true).setContentIntent(activity).setContentTitle(notifyObject.title).setContentText(notifyObject.content).setOngoing(false).setSmallIcon(notifyObject.icon).setLargeIcon(largeIcon).setWhen(System.currentTimeMillis());
+                    Notification.Builder legacyBuilder = new Notification.Builder(context).setAutoCancel(true).setContentIntent(pendingIntent).setContentTitle(notifyObject.title).setContentText(notifyObject.content).setOngoing(false).setSmallIcon(notifyObject.icon).setLargeIcon(largeIcon).setWhen(System.currentTimeMillis());
                     if (notifyObject.subText != null && notifyObject.subText.trim().length() > 0) {
                         legacyBuilder.setSubText(notifyObject.subText);
                     }
